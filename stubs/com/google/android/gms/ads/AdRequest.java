@@ -1,0 +1,11 @@
+// Stand-in for an ad request of the mobile ads SDK, which is not served here: it carries nothing.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
