@@ -339,8 +339,9 @@ public class HomeActivity extends AppCompatActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Returning true consumes the back key, so the exit ad is shown instead of the default
-        // back handling.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // back handling; with the drawer open, onBackPressed closes it.
+        if (keyCode == KeyEvent.KEYCODE_BACK
+                && !((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.START)) {
             Mob.showExitAd(this);
             return true;
         }

@@ -123,6 +123,9 @@ public class AppsDao {
      */
     private String toJsonArray(ArrayList<AppInfo> appList) {
         String jsonString=AppData;
+        if (appList.isEmpty()) {
+            return jsonString+"]}";
+        }
         for (int i=0;i<appList.size();i++){
             try {
                 String data=AppJsonUtil.toJsonString(appList.get(i));
@@ -159,8 +162,9 @@ public class AppsDao {
             values.put("Show", new_Show);
             db.update("appslocat", values, "App_name=?", new String[]{app_name});
             Log.e("clm","updataShow==>"+new_Show);
-            db.close();
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -178,8 +182,9 @@ public class AppsDao {
             ContentValues values = new ContentValues();
             values.put("Click", new_click);
             db.update("appslocat",values,"App_name=?",new String[]{app_name});
-            db.close();
         }
+        cursor.close();
+        db.close();
     }
 
 }

@@ -89,6 +89,7 @@ public class AppJsonUtil {
             InputStream inputStream = assetManager.open(fileName);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
+            inputStream.close();
             resource = new String(b, "utf-8");
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,6 +3,7 @@ package com.torletor.allmessengersinone.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewParent;
 import android.widget.ScrollView;
 
 /**
@@ -22,7 +23,13 @@ public class MyScrollView extends ScrollView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Without a parent to coordinate with, this behaves as a plain ScrollView.
+        // The nearest enclosing ScrollView is the parent; without one, this behaves as a plain
+        // ScrollView.
+        for (ViewParent parent = getParent(); parentScroll == null && parent != null; parent = parent.getParent()) {
+            if (parent instanceof ScrollView) {
+                parentScroll = (ScrollView) parent;
+            }
+        }
         if (parentScroll == null) {
             return super.onInterceptTouchEvent(ev);
         }

@@ -21,15 +21,19 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.ScrollView;
 
 import com.google.android.gms.ads.AdView;
 import com.torletor.allmessengersinone.R;
 import com.torletor.allmessengersinone.model.AppInfo;
+import com.torletor.allmessengersinone.view.MyScrollView;
 
 import ad.Config;
 
@@ -265,7 +269,40 @@ public class HomeActivityTest {
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
         assertFalse(activity.isFinishing());
+
+        // With the drawer open, back closes it and the app stays.
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        settle(drawer);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(drawer);
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void innerScrollKeepsTheOuterFromInterceptingWhilePressed() {
+        HomeActivity activity = Robolectric.setupActivity(HomeActivity.class);
+        final boolean[] disallowed = new boolean[1];
+        ScrollView outer = new ScrollView(activity) {
+            @Override
+            public void requestDisallowInterceptTouchEvent(boolean disallow) {
+                disallowed[0] = disallow;
+                super.requestDisallowInterceptTouchEvent(disallow);
+            }
+        };
+        LinearLayout content = new LinearLayout(activity);
+        MyScrollView inner = new MyScrollView(activity, null);
+        content.addView(inner);
+        outer.addView(content);
+
+        inner.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(disallowed[0]);
+        inner.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertFalse(disallowed[0]);
     }
 }
