@@ -109,7 +109,7 @@ public class ApplistActivity extends AppCompatActivity {
                 int show = checkBox.isChecked() ? 1 : 0;
                 // The store and the in-memory item are both updated so the returned list matches
                 // what is saved.
-                appStore.updateShow(appList.get(position).getPackageName(), show);
+                appStore.updateShow(appList.get(position).getAppName(), show);
                 appList.get(position).setShow(show);
             }
         });

@@ -195,8 +195,8 @@ public class HomeActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The click count is raised before the launch.
-                appStore.increaseClick(homeItems.get(position).getPackageName());
-                AppLauncher.launch(HomeActivity.this, homeItems.get(position).getActivityName());
+                appStore.increaseClick(homeItems.get(position).getAppName());
+                AppLauncher.launch(HomeActivity.this, homeItems.get(position).getToPath());
                 Mob.prepareResume(HomeActivity.this);
             }
         });
@@ -293,9 +293,9 @@ public class HomeActivity extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // An entry whose activity name is the string "null" opens the app picker instead
                 // of launching.
-                if (!appList.get(position).getActivityName().equals("null")) {
-                    appStore.increaseClick(appList.get(position).getPackageName());
-                    AppLauncher.launch(HomeActivity.this, appList.get(position).getActivityName());
+                if (!appList.get(position).getToPath().equals("null")) {
+                    appStore.increaseClick(appList.get(position).getAppName());
+                    AppLauncher.launch(HomeActivity.this, appList.get(position).getToPath());
                     Mob.prepareResume(HomeActivity.this);
                 } else {
                     openAppList();

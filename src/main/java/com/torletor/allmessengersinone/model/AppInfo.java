@@ -79,21 +79,12 @@ public class AppInfo implements Parcelable {
         return photoPath;
     }
 
+    // What a tap opens: a package name, or "null" for the tile that opens the app picker.
     public String getToPath() {
         return toPath;
     }
 
     public String getAppName() {
         return appName;
-    }
-
-    // AppsDao.increaseClick and updateShow match rows by App_name.
-    public String getPackageName() {
-        return appName;
-    }
-
-    // What a tap opens: a package name, or "null" for the tile that opens the app picker.
-    public String getActivityName() {
-        return toPath;
     }
 }

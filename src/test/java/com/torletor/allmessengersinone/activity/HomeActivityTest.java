@@ -98,7 +98,7 @@ public class HomeActivityTest {
         assertEquals(6, ((GridView) activity.findViewById(R.id.lvHome)).getAdapter().getCount());
         GridView chosen = activity.findViewById(R.id.gvHome);
         assertEquals(4, chosen.getAdapter().getCount());
-        assertEquals("null", item(activity, R.id.gvHome, 3).getActivityName());
+        assertEquals("null", item(activity, R.id.gvHome, 3).getToPath());
         assertTrue(((ViewGroup) activity.findViewById(R.id.flHome)).getChildAt(0) instanceof AdView);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
