@@ -34,7 +34,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.torletor.allmessengersinone.R;
 import com.torletor.allmessengersinone.adapter.HomeAppAdapter;
-import com.torletor.allmessengersinone.adapter.RecentAppAdapter;
+import com.torletor.allmessengersinone.adapter.ShownAppAdapter;
 import com.torletor.allmessengersinone.db.AppsDao;
 import com.torletor.allmessengersinone.model.AppInfo;
 import com.torletor.allmessengersinone.util.AppJsonUtil;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class HomeActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
     private GridView homeGrid;
-    private GridView recentGrid;
+    private GridView shownGrid;
     private FrameLayout adContainer;
 
     private LinearLayout gradeLayout;
@@ -59,7 +59,7 @@ public class HomeActivity extends AppCompatActivity
 
     private ArrayList<AppInfo> appItems;
     private ArrayList<AppInfo> homeItems;
-    private ArrayList<AppInfo> recentItems;
+    private ArrayList<AppInfo> shownItems;
 
     private AppsDao appStore;
     private SharedPreferences prefs;
@@ -164,7 +164,7 @@ public class HomeActivity extends AppCompatActivity
     }
 
     public void initViews() {
-        recentGrid = findViewById(R.id.gvHome);
+        shownGrid = findViewById(R.id.gvHome);
         gradeLayout = findViewById(R.id.llGrade);
         exitText = findViewById(R.id.tvExit);
         playButton = findViewById(R.id.btToPlay);
@@ -245,8 +245,8 @@ public class HomeActivity extends AppCompatActivity
         String appStr = appStore.queryShownApps();
         // The selected-apps grid is filled only when the store returns a non-null result.
         if (appStr != null) {
-            recentItems = (ArrayList<AppInfo>) AppJsonUtil.parseApps(appStr);
-            setupRecentGrid(recentItems);
+            shownItems = (ArrayList<AppInfo>) AppJsonUtil.parseApps(appStr);
+            setupShownGrid(shownItems);
         }
 
         setupBannerAd();
@@ -270,9 +270,9 @@ public class HomeActivity extends AppCompatActivity
         appItems = (ArrayList<AppInfo>) AppJsonUtil.parseApps(appStr);
         homeItems = new ArrayList<>();
 
-        homeItems = AppLauncher.filterShown(this, appItems);
+        homeItems = AppLauncher.filterInstalled(this, appItems);
 
-        // With no shown apps, the first getSavedShowCount entries are used; that count must not
+        // With no installed apps, the first getSavedShowCount entries are used; that count must not
         // exceed appItems.size().
         if (homeItems.size() == 0) {
             for (int i = 0; i < AppJsonUtil.getSavedShowCount(this); i++) {
@@ -285,10 +285,10 @@ public class HomeActivity extends AppCompatActivity
     }
 
     // Fills the grid of apps the user chose to show
-    private void setupRecentGrid(final ArrayList<AppInfo> appList) {
-        RecentAppAdapter appListAdapter = new RecentAppAdapter(this, appList);
-        recentGrid.setAdapter(appListAdapter);
-        recentGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    private void setupShownGrid(final ArrayList<AppInfo> appList) {
+        ShownAppAdapter shownAdapter = new ShownAppAdapter(this, appList);
+        shownGrid.setAdapter(shownAdapter);
+        shownGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // An entry whose activity name is the string "null" opens the app picker instead
@@ -312,7 +312,7 @@ public class HomeActivity extends AppCompatActivity
         // resultCode.
         if (11 == requestCode) {
             ArrayList<AppInfo> list = data.getParcelableArrayListExtra("show_list");
-            setupRecentGrid(list);
+            setupShownGrid(list);
         }
 
     }

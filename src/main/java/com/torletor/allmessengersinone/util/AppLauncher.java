@@ -25,7 +25,7 @@ public class AppLauncher {
     }
 
     // The apps of the list that this device can launch, in the list's order.
-    public static ArrayList<AppInfo> filterShown(Context context, List<AppInfo> apps) {
+    public static ArrayList<AppInfo> filterInstalled(Context context, List<AppInfo> apps) {
         PackageManager packageManager = context.getPackageManager();
         ArrayList<AppInfo> installed = new ArrayList<>();
         for (AppInfo app : apps) {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 /**
  * The grid of apps the user chose; its items look like the home grid's.
  */
-public class RecentAppAdapter extends HomeAppAdapter {
+public class ShownAppAdapter extends HomeAppAdapter {
 
-    public RecentAppAdapter(Context context, ArrayList<AppInfo> apps) {
+    public ShownAppAdapter(Context context, ArrayList<AppInfo> apps) {
         super(context, apps);
     }
 }
