@@ -49,7 +49,7 @@ public class ApplistActivity extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private void initViews() {
-        exitButton = (ImageView) findViewById(R.id.ivExit);
+        exitButton = findViewById(R.id.ivExit);
 
         appStore = new AppsDao();
         // The helper is set up before the query below reads the store.

@@ -211,25 +211,24 @@ public class HomeActivity extends AppCompatActivity
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mIntent = null;
-                float mRating = ratingBar.getRating();
+                float rating = ratingBar.getRating();
                 // Only ratings above 3 open the store and clear "first_grade"; lower ratings just
                 // close the panel, and the hint returns on the next start.
-                if (mRating > 3) {
+                if (rating > 3) {
                     editor = prefs.edit();
                     editor.putBoolean("first_grade", false);
                     editor.commit();
-                    mIntent = new Intent(Intent.ACTION_VIEW);
-                    mIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
+                    Intent storeIntent = new Intent(Intent.ACTION_VIEW);
+                    storeIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
                     // resolveActivity checks for a handler first, because startActivity throws
                     // when none exists; the market scheme is tried before the web URL.
-                    if (mIntent.resolveActivity(getPackageManager()) != null) {
-                        startActivity(mIntent);
+                    if (storeIntent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(storeIntent);
                     } else {
-                        mIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
+                        storeIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
 
-                        if (mIntent.resolveActivity(getPackageManager()) != null) {
-                            startActivity(mIntent);
+                        if (storeIntent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(storeIntent);
                         } else {
                             Toast.makeText(HomeActivity.this, "No browser, no market", Toast.LENGTH_SHORT).show();
                         }
@@ -268,8 +267,6 @@ public class HomeActivity extends AppCompatActivity
     private void loadHomeGrid() {
         String appStr = appStore.queryAllApps();
         appItems = (ArrayList<AppInfo>) AppJsonUtil.parseApps(appStr);
-        homeItems = new ArrayList<>();
-
         homeItems = AppLauncher.filterInstalled(this, appItems);
 
         // With no installed apps, the first getSavedShowCount entries are used; that count must not

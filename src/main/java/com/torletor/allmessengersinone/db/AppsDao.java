@@ -76,8 +76,7 @@ public class AppsDao {
         }
         cursor.close();
         db.close();
-        String result=toJsonArray(appList);
-        return result;
+        return toJsonArray(appList);
     }
     /**
      * 查询显示列表应用数据

@@ -68,9 +68,7 @@ public class AppJsonUtil {
         jsonObject.put("To_path", app.getToPath());
         jsonObject.put("App_name", app.getAppName());
 
-        String jsonString = jsonObject.toString();
-
-        return jsonString;
+        return jsonObject.toString();
     }
 
     /**
@@ -107,7 +105,7 @@ public class AppJsonUtil {
             showCount = object.getInt("appsShow");
 
             // 保存到SharedPreferences
-            SharedPreferences sp = activity.getSharedPreferences("count_value", activity.MODE_PRIVATE);
+            SharedPreferences sp = activity.getSharedPreferences("count_value", Activity.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             editor.putInt("count", showCount);
             // commit writes synchronously, so getSavedShowCount sees the value right away.
@@ -132,9 +130,8 @@ public class AppJsonUtil {
     }
 
     public static int getSavedShowCount(Activity activity) {
-        SharedPreferences sp = activity.getSharedPreferences("count_value", activity.MODE_PRIVATE);
+        SharedPreferences sp = activity.getSharedPreferences("count_value", Activity.MODE_PRIVATE);
         // Falls back to 4 until parseAppsConfig has stored a count.
-        int count = sp.getInt("count", 4);
-        return count;
+        return sp.getInt("count", 4);
     }
 }

@@ -30,18 +30,18 @@ public class NotificationHelper {
         // Notification channels exist only from API 26, and Builder needs a channel id there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // This id must match the one passed to Notification.Builder in showNotification.
-            NotificationChannel mChannel = new NotificationChannel("Messenger Master",
+            NotificationChannel channel = new NotificationChannel("Messenger Master",
                     "Messenger Master Notification",
                     NotificationManager.IMPORTANCE_HIGH);
 
-            mChannel.enableLights(true);
-            mChannel.setLightColor(Color.RED );
-            mChannel.enableVibration(true);
-            mChannel.setDescription("Notification from Messenger Master");
+            channel.enableLights(true);
+            channel.setLightColor(Color.RED );
+            channel.enableVibration(true);
+            channel.setDescription("Notification from Messenger Master");
 
             notificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
             notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
@@ -49,9 +49,9 @@ public class NotificationHelper {
 
     public static void showNotification(Context context){
         notificationShown = true ;
-        String ticker = context.getResources().getString(R.string.notification_ticker);;
-        String title = context.getResources().getString(R.string.notification_title);;
-        String content = context.getResources().getString(R.string.notification_content);;
+        String ticker = context.getResources().getString(R.string.notification_ticker);
+        String title = context.getResources().getString(R.string.notification_title);
+        String content = context.getResources().getString(R.string.notification_content);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             // Always id 1, so showing again replaces the same notification instead of adding one.
