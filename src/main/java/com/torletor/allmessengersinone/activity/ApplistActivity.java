@@ -23,12 +23,12 @@ import java.util.ArrayList;
 
 // Lets the user pick which apps are shown on the home screen
 public class ApplistActivity extends AppCompatActivity {
+    private GridView gridView;
+    private ImageView exitButton;
     /**
      * Adapter list of every stored app; its show flags are updated on each tap and become the
      * returned selection.
      */
-    private GridView gridView;
-    private ImageView exitButton;
     private ArrayList<AppInfo> appList;
     private AppsDao appStore;
 

@@ -121,7 +121,7 @@ public class AppsDao {
      * each element but the last, and "]}" after the last.
      */
     private String toJsonArray(ArrayList<AppInfo> appList) {
-        String jsonString=AppData;
+        String jsonString=appsJsonPrefix;
         if (appList.isEmpty()) {
             return jsonString+"]}";
         }
@@ -142,7 +142,7 @@ public class AppsDao {
     /**
      * Strings are immutable, so appending in toJsonArray never changes this prefix.
      */
-    private static String AppData = "{\"apps\":[";
+    private static String appsJsonPrefix = "{\"apps\":[";
 
     /**
      * 当用户修改应用显示状态时，在数据库标记
